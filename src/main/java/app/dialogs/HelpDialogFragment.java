@@ -1,0 +1,42 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import com.taldavan.games.threewayfree.R;
+
+import fragment.BaseDialogFragment;
+
+/**
+ * Shows the bundled instructions.html asset in a WebView.
+ */
+public class HelpDialogFragment extends BaseDialogFragment {
+	WebView webView = null;
+	
+     @Override
+     public void onCreate(Bundle savedInstanceState) {
+          super.onCreate(savedInstanceState);
+          int style = 0;
+          // Style 0 is the normal dialog style, with only the theme overridden.
+          setStyle(style, R.style.MyTheme);
+     }
+
+     @Override
+     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    	 	final Dialog dialog;
+          View view = inflater.inflate(R.layout.fragment_help_layout, container);
+          getDialog().setTitle("Help");
+          dialog = getDialog();
+          // The screen behind stays undimmed, and touches outside the dialog do not close it.
+          dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+          dialog.setCanceledOnTouchOutside(false);
+          webView = (android.webkit.WebView)view.findViewById(R.id.help_webview);
+          webView.loadUrl("file:///android_asset/instructions.html");
+          return view;
+     }
+}
