@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity {
         }
 
 		if ( isChooseTwoPlaying){
-			List<String> matchingColors = Cards.matchingColors(currentCard);
+			Set<String> matchingColors = Cards.matchingColors(currentCard);
 			String colorLIst = TextUtils.join( " and ", matchingColors);
 			hintText = "\nBecause the " + colorLIst +" boxes are connected you can play both of them.";
 			if ( wildCount > 1){

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * cardOrder holds ids into Cards.cards in shuffled order. drawPosition is the next slot to read.
  */
-public class Deck {
+public class BoardState {
 	private List<Integer> cardOrder=new ArrayList<Integer>();
 
-	public Deck(MainApplication app) {
+	public BoardState(MainApplication app) {
 		this.app=app;
 	}
 	public int drawPosition;
@@ -34,7 +34,7 @@ public class Deck {
 	 * Draw (count) cards adding them one at a time to this stack, sort the
 	 * cards, and reset current score.
 	 */
-	public void drawInto(BaseStack stack, int count) {
+	public void dealCards(BaseStack stack, int count) {
 		app.showStatus("DRAW " + count);
 		for (int n = 0; n < count; n++)
 			stack.addCard(drawCard());
@@ -62,7 +62,7 @@ public class Deck {
 	 * Deal out current score * 3 cards into the stack, sort the cards, and
 	 * reset current score.
 	 */
-	public void deal(BaseStack stack) {
+	public void dealPickThreeCards(BaseStack stack) {
 		String statusLabel = "DRAW ";
 		int k = app.getScore() * 3;
 		app.showStatus(statusLabel + k);
@@ -96,7 +96,7 @@ public class Deck {
 
 	}
 
-	public void reset() {
+	public void shuffle() {
 		drawPosition=0;
 		for (int e = 0; e < 6; e++) { // clear the color of the wild cards
 			Cards.cards[e].kind = Cards.NONE;
