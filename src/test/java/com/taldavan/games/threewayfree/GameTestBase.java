@@ -56,6 +56,9 @@ public abstract class GameTestBase {
         };
         for (Card card : Cards.cards) {
             card.isHidden = false;
+            if (card.tier == Cards.WILD_TIER) {
+                card.kind = Cards.NONE;
+            }
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -138,6 +141,10 @@ public abstract class GameTestBase {
 
     static boolean lit(ImageView card) {
         return card.isClickable() && card.getColorFilter() == null;
+    }
+
+    static Card c(int id) {
+        return Cards.cards[id];
     }
 
     static int image(ImageView view) {
