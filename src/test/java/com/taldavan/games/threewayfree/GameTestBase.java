@@ -13,6 +13,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,15 @@ public abstract class GameTestBase {
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /**
+     * The game's threads outlive a test: the round is let run to the real player's turn or to its
+     * end, so that none of them plays on into the next test.
+     */
+    @After
+    public void letTheTableSettle() {
+        waitFor(() -> myTurn() || shown(R.id.start_game_layout));
     }
 
     static void idle(long millis) {
