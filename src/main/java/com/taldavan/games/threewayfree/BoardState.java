@@ -73,18 +73,19 @@ public class BoardState {
 	}
 
 	public Card drawCard() {
-		// When the order is used up it is rebuilt from ids 1-107, minus the cards collectCardIds
+		// When the order is used up it is rebuilt from ids 0-107, minus the cards collectCardIds
 		// reports as held, then reshuffled.
 		if (drawPosition >= cardOrder.size()) {
 			cardOrder.clear();
 			drawPosition = 0;
-			for (int n = 1; n < Cards.cards.length; n++) {
+			for (int n = 0; n < Cards.cards.length; n++) {
 				cardOrder.add(n);
 			}
-			// Indices 0-5 are the wilds. A chosen color would otherwise carry over into the new
-			// round.
+			// Indices 0-5 are the wilds. A chosen color would otherwise carry over when the card
+			// comes round again; a wild on the pile keeps the color the next player must match.
 			for (int e = 0; e < 6; e++) // clear the color of the wild cards
-				Cards.cards[e].kind = Cards.NONE;
+				if (Cards.cards[e] != app.selectedCard)
+					Cards.cards[e].kind = Cards.NONE;
 			removeInPlay();
 			Collections.shuffle(cardOrder);
 

@@ -66,11 +66,12 @@ class Card {
 	}
 	
 	/**
-	 * True when this card may go on the given card. Anything goes on tier 5, and so does a
-	 * compatible kind or an equal tier other than 1.
+	 * True when this card may go on the given card. Anything goes on tier 5, and tier 5 goes on
+	 * anything, so a wild never reads its null compatibleTypes. Otherwise a compatible kind or an
+	 * equal tier other than 1 fits.
 	 */
 	public boolean canPlaceOn(Card card) {
-		if (card.tier == 5) {
+		if (card.tier == 5 || tier == 5) {
 			return true;
 		}
 		if (compatibleTypes.contains(card.kind)) {

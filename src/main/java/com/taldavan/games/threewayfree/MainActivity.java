@@ -123,6 +123,7 @@ public class MainActivity extends BaseActivity {
 
 	private RelativeLayout activityLayout = null;
     private int playersInGame;
+	private boolean reverseJustPlayed = false;
 
     private void showOverviewDialog() {
         // Create an instance of the dialog fragment and show it
@@ -361,6 +362,7 @@ public class MainActivity extends BaseActivity {
 				vp.leftMargin = cardSize * column / 2 + cardLeftOffset;
 				vp.topMargin = cardSize * row / 2;
 				imv.setOnClickListener(cardClickListener);
+				imv.setClickable(false);
 				imv.setTag( ( row * 6 ) + cardIndex );
 				Card card = realPlayer.getCardAt ( cardIndex);
 				int suit = card.suit;
@@ -627,7 +629,7 @@ public class MainActivity extends BaseActivity {
 				hintText +=  " Uncheck the Play Two box if you want to play only one card.";
 			}
 			else{
-				hintText =  " Check the Play Two box if you want to play two cards.";
+				hintText +=  " Check the Play Two box if you want to play two cards.";
 			}
 		}
 		else {
@@ -667,8 +669,8 @@ public class MainActivity extends BaseActivity {
      */
     private BaseStack getNextPlayer(){
         int nextIndex, count;
-		// 4 = REVERSE card: with two players left the same player goes again
-		if ( application.selectedCard.tier == 4 && playersInGame == 2 ){
+		// 4 = REVERSE card: with two players left the same player goes again, once
+		if ( application.selectedCard.tier == 4 && playersInGame == 2 && reverseJustPlayed ){
 			return currentPlayer;
 		}
 		BaseStack nextPlayer = null;
@@ -715,7 +717,7 @@ public class MainActivity extends BaseActivity {
 
 		// The child's position in the layout is used as the hand index. This holds because
 		// renderRealPlayerHand adds one view per card in hand order and is run again after every
-		// change to the hand.
+		// change to the hand, and the views take no taps while a played card flies.
 		int taggedIndex = realPlayerCardLayout.indexOfChild(view);
 		Card card = realPlayer.getCardAt(taggedIndex );
 		if ( true == playTwoMode) {
@@ -814,6 +816,7 @@ public class MainActivity extends BaseActivity {
 				animateCardTo( layout, rp, fromXDelta, toXDelta, discardCardImageTopMargin, toYDelta, card );
 				return;
 			case 4:
+				setRealPlayerTurn(false);
 				final RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.activity_main_layout);
 				RelativeLayout middleZoneLayout = (RelativeLayout) findViewById(R.id.middle_zone_layout);
 				int topOfMiddleLayout = middleZoneLayout.getTop();
@@ -1354,8 +1357,9 @@ public class MainActivity extends BaseActivity {
 	private void advanceCurrentPlayer(){
         // Player indices 1..4 are list positions 0..3
         int nextPlayerIndex = ((currentPlayer.index-1)+1)%4;
-		// 4 = REVERSE card: with two players left the same player goes again
-		if ( application.selectedCard.tier == 4 && playersInGame == 2 ){
+		// 4 = REVERSE card: with two players left the same player goes again, once
+		if ( application.selectedCard.tier == 4 && playersInGame == 2 && reverseJustPlayed ){
+			reverseJustPlayed = false;
 			return;
 		}
         if ( currentDir == DIRECTION_FORWARD){
@@ -1399,6 +1403,7 @@ public class MainActivity extends BaseActivity {
 			// 4 = REVERSE card
 			if (card.tier == 4) {
 				setDirection(DIRECTION_REVERSE);
+				reverseJustPlayed = true;
 			}
 			// 2 = PASS card
 			if (app.selectedCard.tier == 2) {

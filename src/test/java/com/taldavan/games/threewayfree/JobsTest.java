@@ -96,6 +96,10 @@ public class JobsTest extends GameTestBase {
         assertTrue(lit(card(2)));
         assertTrue(shown(R.id.img_dir_left));
         card(0).performClick();
+        // The hand takes no more taps while the card flies, nor once it lands.
+        assertFalse(card(2).isClickable());
+        idle(600);
+        assertFalse(card(1).isClickable());
         waitFor(() -> activity.currentPlayer == activity.player3);
         assertEquals(R.drawable.blue_reverse1, pileImage());
         assertEquals(2, activity.realPlayer.getHandSize());

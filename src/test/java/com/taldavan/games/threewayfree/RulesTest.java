@@ -45,6 +45,7 @@ public class RulesTest extends GameTestBase {
         assertFalse(c(RED_PASS).canPlaceOn(c(BLUE_PICK)));
         assertFalse(c(RED_PASS).canPlaceOn(c(BLUE)));
         assertTrue(c(RED).canPlaceOn(c(WILD)));
+        assertTrue(c(WILD).canPlaceOn(c(RED)));
     }
 
     @Test
@@ -114,16 +115,19 @@ public class RulesTest extends GameTestBase {
     }
 
     @Test
-    public void aUsedUpDeckDealsOnlyCardsThatNoPlayerHolds() {
+    public void aUsedUpDeckDealsOnlyCardsThatNoPlayerHoldsAndKeepsThePileWildsColour() {
         for (int id = 1; id <= 100; id++) {
             activity.realPlayer.addCard(c(id));
         }
+        app.selectedCard = c(WILD + 1);
+        c(WILD + 1).kind = Cards.RED;
         BoardState deck = new BoardState(app);
         Set<Integer> drawn = new HashSet<Integer>();
-        for (int n = 0; n < 7; n++) {
+        for (int n = 0; n < 8; n++) {
             drawn.add(deck.drawCard().rank);
         }
-        assertEquals(new HashSet<Integer>(Arrays.asList(101, 102, 103, 104, 105, 106, 107)), drawn);
+        assertEquals(new HashSet<Integer>(Arrays.asList(0, 101, 102, 103, 104, 105, 106, 107)), drawn);
+        assertEquals(Cards.RED, c(WILD + 1).kind);
     }
 
     @Test
@@ -205,19 +209,25 @@ public class RulesTest extends GameTestBase {
     }
 
     @Test
-    public void aComputerPlayerOutAtAHundredIsSkippedFromTheNextRound() {
+    public void computerPlayersOutAtAHundredAreSkippedAndAReverseBetweenTwoGivesOneMoreTurn() {
         deal(BLUE, new int[] {BLUE + 1, RED_PASS, RED_PASS + 1, RED_PICK, RED_PICK + 1, RED_REVERSE},
-                new int[] {BLUE + 2, RED}, new int[] {BLUE + 3, RED + 1}, new int[] {BLUE + 4});
+                new int[] {BLUE + 2, YELLOW_PASS, YELLOW_PASS + 1, YELLOW_PICK, YELLOW_PICK + 1, YELLOW_REVERSE},
+                new int[] {BLUE + 3, RED + 1}, new int[] {BLUE + 4});
         waitForMyTurn();
         card(0).performClick();
         waitFor(() -> shown(R.id.start_game_layout));
         assertEquals(R.drawable.crying, image((ImageView) view(R.id.img_player_1)));
         assertFalse(shown(R.id.txt_player_1_cards_left));
-        assertEquals(R.drawable.card_back, image((ImageView) view(R.id.img_player_2)));
+        assertEquals(R.drawable.card_back, image((ImageView) view(R.id.img_player_3)));
         assertEquals("Deal", text(R.id.btn_deal));
-        deal(BLUE, new int[] {BLUE + 1}, new int[] {BLUE + 2, RED}, new int[] {BLUE + 3, RED + 1}, new int[] {BLUE + 4, RED + 2});
+        // Player 3 plays its REVERSE, goes again, draws a RED that does not fit, and the turn is
+        // the real player's.
+        deal(BLUE, new int[] {BLUE + 1}, new int[] {BLUE + 2}, new int[] {BLUE_REVERSE, RED}, new int[] {YELLOW + 3});
+        nextDraws.add(c(RED + 2));
         waitForMyTurn();
         assertEquals(1, activity.player1.getHandSize());
-        assertEquals("1", text(R.id.txt_player_3_cards_left));
+        assertEquals(1, activity.player2.getHandSize());
+        assertEquals(R.drawable.blue_reverse1, pileImage());
+        assertEquals("2", text(R.id.txt_player_3_cards_left));
     }
 }
