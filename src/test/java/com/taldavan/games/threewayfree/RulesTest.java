@@ -221,13 +221,20 @@ public class RulesTest extends GameTestBase {
         assertEquals(R.drawable.card_back, image((ImageView) view(R.id.img_player_3)));
         assertEquals("Deal", text(R.id.btn_deal));
         // Player 3 plays its REVERSE, goes again, draws a RED that does not fit, and the turn is
-        // the real player's.
-        deal(BLUE, new int[] {BLUE + 1}, new int[] {BLUE + 2}, new int[] {BLUE_REVERSE, RED}, new int[] {YELLOW + 3});
-        nextDraws.add(c(RED + 2));
+        // the real player's. The real player's REVERSE gives one more turn too, and a winning
+        // PICK3 then deals Player 3 three cards.
+        deal(BLUE, new int[] {BLUE + 1}, new int[] {BLUE + 2}, new int[] {BLUE_REVERSE, RED},
+                new int[] {BLUE_REVERSE + 1, BLUE_PICK});
+        nextDraws.addAll(Arrays.asList(c(RED + 2), c(RED + 3), c(RED + 4), c(RED + 5)));
         waitForMyTurn();
         assertEquals(1, activity.player1.getHandSize());
         assertEquals(1, activity.player2.getHandSize());
         assertEquals(R.drawable.blue_reverse1, pileImage());
         assertEquals("2", text(R.id.txt_player_3_cards_left));
+        card(activity.realPlayer.getCardIds().indexOf(BLUE_REVERSE + 1)).performClick();
+        waitForMyTurn();
+        card(0).performClick();
+        waitFor(() -> shown(R.id.start_game_layout));
+        assertTrue(text(R.id.start_game_player_score).endsWith("Player 3 Score: 30\nYour Score: 0"));
     }
 }
