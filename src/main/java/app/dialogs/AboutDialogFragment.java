@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,12 +16,10 @@ import android.widget.TextView;
 import com.taldavan.games.threewayfree.MainActivity;
 import com.taldavan.games.threewayfree.R;
 
-import fragment.BaseDialogFragment;
-
 /**
  * Shows build, device and display details. A tap anywhere on the content dismisses the dialog.
  */
-public class AboutDialogFragment extends BaseDialogFragment {
+public class AboutDialogFragment extends DialogFragment {
 	
 	/**
 	 * Converts pixels to density-independent pixels, where 160 dpi is one pixel per dp. For

@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,12 +11,10 @@ import android.webkit.WebView;
 
 import com.taldavan.games.threewayfree.R;
 
-import fragment.BaseDialogFragment;
-
 /**
  * Shows the bundled instructions.html asset in a WebView.
  */
-public class HelpDialogFragment extends BaseDialogFragment {
+public class HelpDialogFragment extends DialogFragment {
 	WebView webView = null;
 	
      @Override

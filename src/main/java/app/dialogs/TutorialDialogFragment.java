@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,12 +12,10 @@ import android.widget.ImageView;
 
 import com.taldavan.games.threewayfree.R;
 
-import fragment.BaseDialogFragment;
-
 /**
  * Steps through fourteen images, tut_00 to tut_13. Exit becomes visible only on the last step.
  */
-public class TutorialDialogFragment extends BaseDialogFragment {
+public class TutorialDialogFragment extends DialogFragment {
 	int stepIndex = 0;
 	
      @Override

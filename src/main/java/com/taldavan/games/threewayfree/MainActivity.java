@@ -1,6 +1,7 @@
 package com.taldavan.games.threewayfree;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -35,8 +36,6 @@ import android.widget.TextView;
 import app.dialogs.AboutDialogFragment;
 import app.dialogs.HelpDialogFragment;
 import app.dialogs.TutorialDialogFragment;
-import fragment.BaseActivity;
-import fragment.Stack;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +45,7 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends Activity {
     AlertDialog dialog;
 	public BaseStack player1;
 	public BaseStack player2;
@@ -127,10 +126,8 @@ public class MainActivity extends BaseActivity {
 
     private void showOverviewDialog() {
         // Create an instance of the dialog fragment and show it
-        Stack mStack;
-        mStack = getFragmentStack();
         TutorialDialogFragment tutorialFrag = new TutorialDialogFragment();
-        tutorialFrag.show(mStack, "dlg_overview");
+        tutorialFrag.show(getFragmentManager(), "dlg_overview");
 
     }
 
@@ -1502,10 +1499,8 @@ public class MainActivity extends BaseActivity {
 
     private void showAboutDialog() {
         // Create an instance of the dialog fragment and show it
-        Stack fragmentStack;
-        fragmentStack = getFragmentStack();
         AboutDialogFragment aboutFrag = new AboutDialogFragment();
-        aboutFrag.show(fragmentStack, "dlg_about");
+        aboutFrag.show(getFragmentManager(), "dlg_about");
 
     }
 
@@ -1517,10 +1512,8 @@ public class MainActivity extends BaseActivity {
 
     private void showEditNameDialog() {
         // Create an instance of the dialog fragment and show it
-        Stack fragmentStack;
-        fragmentStack = getFragmentStack();
         HelpDialogFragment editNameFragment = new HelpDialogFragment();
-                editNameFragment.show( fragmentStack, "dlg_edit_name");
+                editNameFragment.show( getFragmentManager(), "dlg_edit_name");
 
     }
 
