@@ -26,7 +26,7 @@ public class AboutDialogFragment extends DialogFragment {
 	 * example, 1080 px at 480 dpi gives 1080 / 3 = 360 dp.
 	 */
 	private float toDp(float px, DisplayMetrics dm) {
-		return px / ((float)dm.densityDpi / 160f);
+		return px / (dm.densityDpi / 160f);
 	}
 
      @Override
@@ -37,8 +37,7 @@ public class AboutDialogFragment extends DialogFragment {
 
      @Override
      public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	 	final Dialog dialog;
-    	 	dialog = getDialog();
+    	 	final Dialog dialog = getDialog();
      		// The title feature has to be requested before the dialog's content is attached, so
      		// this comes ahead of returning the inflated view.
      		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -58,8 +57,7 @@ public class AboutDialogFragment extends DialogFragment {
 			final TextView manufacturer = (TextView)view.findViewById(R.id.about_manufacturer);
 			final TextView model = (TextView)view.findViewById(R.id.about_model);
 			final TextView androidVersion = (TextView)view.findViewById(R.id.about_android_version);
-	  		String versionNameString = "1.1.3";
-			versionName.setText(versionNameString);
+			versionName.setText("1.1.3");
 			manufacturer.setText(Build.MANUFACTURER);
 			model.setText(Build.MODEL);
 			androidVersion.setText(Build.VERSION.RELEASE + " sdk: " + Build.VERSION.SDK_INT);

@@ -20,21 +20,19 @@ public class HelpDialogFragment extends DialogFragment {
      @Override
      public void onCreate(Bundle savedInstanceState) {
           super.onCreate(savedInstanceState);
-          int style = 0;
-          // Style 0 is the normal dialog style, with only the theme overridden.
-          setStyle(style, R.style.MyTheme);
+          // The normal dialog style, with only the theme overridden.
+          setStyle(STYLE_NORMAL, R.style.MyTheme);
      }
 
      @Override
      public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	 	final Dialog dialog;
+    	 	final Dialog dialog = getDialog();
           View view = inflater.inflate(R.layout.fragment_help_layout, container);
-          getDialog().setTitle("Help");
-          dialog = getDialog();
+          dialog.setTitle("Help");
           // The screen behind stays undimmed, and touches outside the dialog do not close it.
           dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
           dialog.setCanceledOnTouchOutside(false);
-          webView = (android.webkit.WebView)view.findViewById(R.id.help_webview);
+          webView = (WebView)view.findViewById(R.id.help_webview);
           webView.loadUrl("file:///android_asset/instructions.html");
           return view;
      }

@@ -21,16 +21,14 @@ public class TutorialDialogFragment extends DialogFragment {
      @Override
      public void onCreate(Bundle savedInstanceState) {
           super.onCreate(savedInstanceState);
-          int style = 0;
-          setStyle(style, R.style.MyTheme);
+          setStyle(STYLE_NORMAL, R.style.MyTheme);
      }
 
      @Override
      public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	 	final Dialog dialog;
+    	 	final Dialog dialog = getDialog();
           View view = inflater.inflate(R.layout.fragment_tutorial_layout, container);
-          getDialog().setTitle("3 Way Tutorial");
-          dialog = getDialog();
+          dialog.setTitle("3 Way Tutorial");
           dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
           dialog.setCanceledOnTouchOutside(false);
           

@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
     private int playersInGame;
 	private boolean reverseJustPlayed = false;
 
-    private void showOverviewDialog() {
+    private void showTutorialDialog() {
         // Create an instance of the dialog fragment and show it
         TutorialDialogFragment tutorialFrag = new TutorialDialogFragment();
         tutorialFrag.show(getFragmentManager(), "dlg_overview");
@@ -1510,10 +1510,10 @@ public class MainActivity extends Activity {
 
     MainApplication application;
 
-    private void showEditNameDialog() {
+    private void showHelpDialog() {
         // Create an instance of the dialog fragment and show it
-        HelpDialogFragment editNameFragment = new HelpDialogFragment();
-                editNameFragment.show( getFragmentManager(), "dlg_edit_name");
+        HelpDialogFragment helpFragment = new HelpDialogFragment();
+                helpFragment.show( getFragmentManager(), "dlg_edit_name");
 
     }
 
@@ -1786,7 +1786,7 @@ public class MainActivity extends Activity {
 
         switch (item.getItemId()) {
             case menuTutorialId:
-                showOverviewDialog();
+                showTutorialDialog();
                 break;
             case menuHintsId:
                 if( true == hintsEnabled ) {
@@ -1799,7 +1799,7 @@ public class MainActivity extends Activity {
                 }
                 break;
             case menuHelpId:
-                showEditNameDialog();
+                showHelpDialog();
                 break;
             case menuAboutId:
                 showAboutDialog();
