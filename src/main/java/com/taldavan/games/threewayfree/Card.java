@@ -7,15 +7,15 @@ class Card {
 	public int points;
 	public int tier;
 	public int kind;
-	public int rank;
-	public int suit;
+	public int id;
+	public int imageIndex;
 	public boolean isSecondary;
 	public boolean isPrimary;
-	public boolean isHidden;
+	public boolean isSelected;
 	List<Integer> compatibleTypes = null;
-	public Card(int rank, int suit, int kind, int tier) {
-		this.rank = rank;
-		this.suit = suit;
+	public Card(int id, int imageIndex, int kind, int tier) {
+		this.id = id;
+		this.imageIndex = imageIndex;
 		this.kind = kind;
 		this.tier = tier;
 		

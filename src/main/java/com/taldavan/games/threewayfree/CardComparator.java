@@ -3,14 +3,14 @@ package com.taldavan.games.threewayfree;
 import java.util.Comparator;
 
 /**
- * Orders cards by rank alone, lowest first. Equal ranks compare as 0 whatever their suit.
+ * Orders cards by id, lowest first.
  */
 public class CardComparator implements Comparator<Card> {
 	@Override
 	public int compare(Card a, Card b) {
-		if (a.rank > b.rank) {
+		if (a.id > b.id) {
 			return 1;
-		} else if (a.rank < b.rank) {
+		} else if (a.id < b.id) {
 			return -1;
 		} else {
 			return 0;

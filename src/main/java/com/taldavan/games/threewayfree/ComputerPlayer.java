@@ -31,11 +31,11 @@ public class ComputerPlayer extends BaseStack {
     
     @Override
     public int getScore() {  
-        // A player marked isSelected has lost and scores 0. The hand is cleared in both cases, so
+        // A player who has lost scores 0. The hand is cleared in both cases, so
         // a second call returns 0.
         int score = 0;
         
-        if(isSelected) { 
+        if(hasLost) { 
             log("Player " + index + " hasLost");
         } else {
             score = hand.getScore();

@@ -131,7 +131,7 @@ public class DefaultCardHand implements CardHand {
     }
     
     /**
-     * Returns each card's rank, in the map's bucket iteration order.
+     * Returns each card's id, in the map's bucket iteration order.
      */
     @Override
     public List<Integer> getCardIds() {
@@ -140,7 +140,7 @@ public class DefaultCardHand implements CardHand {
 
     	for (List<Card> cardList : cardsByColor.values())
     		for (Card card: cardList) {
-    			cardIds.add(card.rank);
+    			cardIds.add(card.id);
     		}
     	return cardIds;
     }

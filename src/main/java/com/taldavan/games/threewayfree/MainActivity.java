@@ -133,9 +133,9 @@ public class MainActivity extends Activity {
 
     private void showLoseScreen(){
         dealButton.setText("New Game");
-        // isSelected takes the real player out of turn order. isDisabled makes the next Deal click
+        // hasLost takes the real player out of turn order. isDisabled makes the next Deal click
         // restart the whole match.
-        realPlayer.isSelected = true;
+        realPlayer.hasLost = true;
         realPlayer.isDisabled = true;
 
         realPlayerCardLayout.removeAllViews();
@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 
     private void updateEndScreen() {
 	    // The real player wins the match once all three computer players are out.
-	    boolean playerWin = player1.isSelected && player2.isSelected && player3.isSelected;
+	    boolean playerWin = player1.hasLost && player2.hasLost && player3.hasLost;
 	    if ( playerWin ) {
             realPlayer.isDisabled = true;
 
@@ -193,8 +193,8 @@ public class MainActivity extends Activity {
     }
 
 	private void setAnimatedCardImage(Card card){
-        int suit = card.suit;
-        animatedCard.setImageResource( Cards.frontImageIds[suit]);
+        int imageIndex = card.imageIndex;
+        animatedCard.setImageResource( Cards.frontImageIds[imageIndex]);
     }
 
 	/**
@@ -362,8 +362,8 @@ public class MainActivity extends Activity {
 				imv.setClickable(false);
 				imv.setTag( ( row * 6 ) + cardIndex );
 				Card card = realPlayer.getCardAt ( cardIndex);
-				int suit = card.suit;
-				imv.setImageResource( Cards.frontImageIds[suit]);
+				int imageIndex = card.imageIndex;
+				imv.setImageResource( Cards.frontImageIds[imageIndex]);
 				realPlayerCardLayout.addView(imv, vp);
 				column++;
 				cardIndex++;
@@ -493,7 +493,7 @@ public class MainActivity extends Activity {
 			}
 			int index;
 			ImageView imv;
-			int suit;
+			int imageIndex;
 			for (ListIterator<Integer> indexIterator = indicesOfCardsThatDontMatch.listIterator(); indexIterator.hasNext(); ) {
 				index = indexIterator.next();
 				imv = (ImageView) realPlayerCardLayout.getChildAt(index);
@@ -503,9 +503,9 @@ public class MainActivity extends Activity {
 
 			for (ListIterator<Integer> indexIterator = indicesOfCardsThatMatch.listIterator(); indexIterator.hasNext(); ) {
 				index = indexIterator.next();
-				suit = realPlayer.getCardAt( index).suit;
+				imageIndex = realPlayer.getCardAt( index).imageIndex;
 				imv = (ImageView) realPlayerCardLayout.getChildAt(index);
-				imv.setImageResource(Cards.frontImageIds[suit]);
+				imv.setImageResource(Cards.frontImageIds[imageIndex]);
 				imv.clearColorFilter();
 				imv.setClickable(true);
 			}
@@ -524,21 +524,21 @@ public class MainActivity extends Activity {
 			}
 			int index;
 			ImageView imv;
-			int suit;
+			int imageIndex;
 			for ( ListIterator<Integer> indexIterator = indicesOfCardsThatDontMatch.listIterator(); indexIterator.hasNext(); ) {
 				index = indexIterator.next();
-				suit = realPlayer.getCardAt( index ).suit;
+				imageIndex = realPlayer.getCardAt( index ).imageIndex;
 				imv = (ImageView) realPlayerCardLayout.getChildAt(index);
-				imv.setImageResource(Cards.frontImageIds[suit]);
+				imv.setImageResource(Cards.frontImageIds[imageIndex]);
 				imv.setColorFilter(dimFilter);
 				imv.setClickable(false);
 			}
 
 			for ( ListIterator<Integer> indexIterator = indicesOfCardsThatMatch.listIterator(); indexIterator.hasNext(); ) {
 				index = indexIterator.next();
-				suit = realPlayer.getCardAt( index ).suit;
+				imageIndex = realPlayer.getCardAt( index ).imageIndex;
 				imv = (ImageView) realPlayerCardLayout.getChildAt(index);
-				imv.setImageResource(Cards.frontImageIds[ suit ] );
+				imv.setImageResource(Cards.frontImageIds[ imageIndex ] );
 				imv.clearColorFilter();
 				imv.setClickable(true);
 			}
@@ -677,7 +677,7 @@ public class MainActivity extends Activity {
 			nextIndex = (currentPlayer.index-1) + 1;
 			if ( nextIndex > 3 ) nextIndex = 0;
 			for ( count = 0; count < 4; count++ ){
-				if ( false == players.get( nextIndex ).isSelected ) {
+				if ( false == players.get( nextIndex ).hasLost ) {
 					nextPlayer = players.get(nextIndex);
 					break;
 				}
@@ -689,7 +689,7 @@ public class MainActivity extends Activity {
 			nextIndex = (currentPlayer.index-1) - 1;
 			if ( nextIndex < 0 ) nextIndex = 3;
 			for ( count = 0; count < 4; count++ ){
-				if ( false == players.get(nextIndex).isSelected ) {
+				if ( false == players.get(nextIndex).hasLost ) {
 					nextPlayer = players.get( nextIndex );
 					break;
 				}
@@ -756,7 +756,7 @@ public class MainActivity extends Activity {
 				public void run() {
 
 					updatePlayerCardCount( currentPlayer );
-					if (application.selectedCard.rank == 4) {
+					if (application.selectedCard.id == 4) {
 						renderRealPlayerHand();
 					}
 					updateDrawLabel(card);
@@ -933,7 +933,7 @@ public class MainActivity extends Activity {
 				public void run() {
 
 					updatePlayerCardCount( currentPlayer );
-					if (application.selectedCard.rank == 4) {
+					if (application.selectedCard.id == 4) {
 						renderRealPlayerHand();
 					}
 					MainActivity.this.finishTurn( card);
@@ -1144,8 +1144,8 @@ public class MainActivity extends Activity {
     }
 
 	final void setDiscardCardImage(Card card){
-		int suit = card.suit;
-		discardPileImage.setImageResource(Cards.frontImageIds[suit]);
+		int imageIndex = card.imageIndex;
+		discardPileImage.setImageResource(Cards.frontImageIds[imageIndex]);
 	}
 
     /**
@@ -1192,7 +1192,7 @@ public class MainActivity extends Activity {
      * (4 ORANGE, 5 PURPLE, 6 GREEN) lists itself and its two primaries.
      */
     private void updateHintPanel() {
-        int hintIconId = application.selectedCard.suit;
+        int hintIconId = application.selectedCard.imageIndex;
         hintCurrentCardImage.setImageResource(Cards.frontImageIds[hintIconId]);
 
 		MainApplication mainApp = application;
@@ -1348,7 +1348,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Moves currentPlayer to the next player still in the match, in the current direction,
-	 * skipping players whose isSelected is set. The four checks include the current player, so if
+	 * skipping players whose hasLost is set. The four checks include the current player, so if
 	 * every other player is out, currentPlayer stays the same.
 	 */
 	private void advanceCurrentPlayer(){
@@ -1361,7 +1361,7 @@ public class MainActivity extends Activity {
 		}
         if ( currentDir == DIRECTION_FORWARD){
             for (int count = 0; count < 4; count++) {
-                if (players.get(nextPlayerIndex).isSelected == false){
+                if (players.get(nextPlayerIndex).hasLost == false){
                         currentPlayer = players.get(nextPlayerIndex);
                         break;
                 }
@@ -1375,7 +1375,7 @@ public class MainActivity extends Activity {
             // gives ((1-1)-1+4)%4 = 3, the real player.
             nextPlayerIndex = (((currentPlayer.index-1)-1)+4)%4;
             for (int count = 0; count < 4; count++) {
-                if (players.get(nextPlayerIndex).isSelected == false){
+                if (players.get(nextPlayerIndex).hasLost == false){
                     currentPlayer = players.get(nextPlayerIndex);
                     break;
                 }
@@ -1423,7 +1423,7 @@ public class MainActivity extends Activity {
 
     /**
      * Adds each player's round score to the match totals. A computer player reaching 100 is out of
-     * the match: isSelected marks it so turns skip it, and checking isSelected first keeps
+     * the match: hasLost marks it so turns skip it, and checking hasLost first keeps
      * playersInGame from dropping twice. The real player reaching 100 loses the match.
      */
     private void updateScores(){
@@ -1432,21 +1432,21 @@ public class MainActivity extends Activity {
         scorePlayer3 += player3.getScore();
         yourScore += realPlayer.getScore();
 
-        if( scorePlayer1 >= 100 &&  !player1.isSelected ){
+        if( scorePlayer1 >= 100 &&  !player1.hasLost ){
             playersInGame--;
-            player1.isSelected = true;
+            player1.hasLost = true;
             player1Image.setImageResource(R.drawable.crying);
             player1CardsLeft.setVisibility( View.INVISIBLE );
         }
-        if( scorePlayer2 >= 100 && !player2.isSelected ){
+        if( scorePlayer2 >= 100 && !player2.hasLost ){
             playersInGame--;
-            player2.isSelected = true;
+            player2.hasLost = true;
             player2Image.setImageResource(R.drawable.crying);
             player2CardsLeft.setVisibility( View.INVISIBLE );
         }
-        if( scorePlayer3 >= 100 && !player3.isSelected ){
+        if( scorePlayer3 >= 100 && !player3.hasLost ){
             playersInGame--;
-            player3.isSelected = true;
+            player3.hasLost = true;
             player3Image.setImageResource(R.drawable.crying);
             player3CardsLeft.setVisibility( View.INVISIBLE );
         }
@@ -1470,10 +1470,10 @@ public class MainActivity extends Activity {
         player2Image.setImageResource( R.drawable.card_back);
         player3Image.setImageResource( R.drawable.card_back);
         realPlayerCardLayout.removeAllViews();
-        player1.isSelected = false;
-        player2.isSelected = false;
-        player3.isSelected = false;
-        realPlayer.isSelected = false;
+        player1.hasLost = false;
+        player2.hasLost = false;
+        player3.hasLost = false;
+        realPlayer.hasLost = false;
         realPlayer.isDisabled = false;
         scorePlayer1=0;
         scorePlayer2=0;
@@ -1839,20 +1839,20 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * In Play Two mode a tap toggles a card. A card with isHidden set is deselected and shown
+	 * In Play Two mode a tap toggles a card. A card with isSelected set is deselected and shown
 	 * plain. Otherwise it is selected and shown with a check if selectCard accepts it. The Play
 	 * Two hint shows only while a pair is selected.
 	 */
 	protected void onRealCardClicked( ImageView imv, Card card, int cardIndex ) {
-        int suit =  card.suit;
-        if ( card.isHidden ) {
+        int imageIndex =  card.imageIndex;
+        if ( card.isSelected ) {
 			playTwoHintText.setVisibility( View.INVISIBLE );
 			((RealPlayer) realPlayer).deselectCard( card);
-            imv.setImageResource( Cards.frontImageIds[suit] );
+            imv.setImageResource( Cards.frontImageIds[imageIndex] );
         }
         else {
             if ( true == ((RealPlayer) realPlayer).selectCard( card) ) {
-                imv.setImageResource( Cards.checkImageIds[ suit ] );
+                imv.setImageResource( Cards.checkImageIds[ imageIndex ] );
             }
             if ( true ==((RealPlayer) realPlayer).isPairSelected() ) {
 				playTwoHintText.setVisibility( View.VISIBLE );

@@ -168,7 +168,7 @@ public class RealPlayer extends BaseStack {
     public List<Integer> getCardIds() {
         List<Integer> handIds = new ArrayList<Integer>();
         for(Card card: hand) {
-            handIds.add(card.rank);
+            handIds.add(card.id);
         }
 
         return handIds;
@@ -181,7 +181,7 @@ public class RealPlayer extends BaseStack {
     public int getScore() {
         int score = 0;
 
-        if(this.isSelected) {
+        if(this.hasLost) {
             log("Player " + index + " hasLost");
         } else {
             for(Card card: hand) {
@@ -245,7 +245,7 @@ public class RealPlayer extends BaseStack {
         Card nextCard = null;
         while(itr.hasNext()) {
             nextCard = itr.next();
-            nextCard.isHidden = false;
+            nextCard.isSelected = false;
         }
         selectedCards.clear();
     }
@@ -351,7 +351,7 @@ public class RealPlayer extends BaseStack {
 
     /**
      * At most two cards can be selected, and no two non-wild cards of the same kind. A wild card
-     * skips that check. Selected cards are marked isHidden.
+     * skips that check. Selected cards are marked isSelected.
      */
     public boolean selectCard(Card card) {
         if(selectedCards.size() >= 2)
@@ -368,7 +368,7 @@ public class RealPlayer extends BaseStack {
             }
         }
         
-        card.isHidden = true;
+        card.isSelected = true;
         selectedCards.add(card);
         return true;
     }
@@ -379,7 +379,7 @@ public class RealPlayer extends BaseStack {
     }
 
     /**
-     * Unlike clearSelection, this resets isHidden on every card in the hand and leaves
+     * Unlike clearSelection, this resets isSelected on every card in the hand and leaves
      * selectedCards as it is.
      */
     public void clearSelectionFlags() {
@@ -387,7 +387,7 @@ public class RealPlayer extends BaseStack {
         Card card;
         while(itr.hasNext()) {
             card = (Card)itr.next();
-            card.isHidden = false;
+            card.isSelected = false;
         }
 
 
@@ -437,7 +437,7 @@ public class RealPlayer extends BaseStack {
     }
 
     public void deselectCard(Card card) {
-        card.isHidden = false;
+        card.isSelected = false;
         selectedCards.remove(card);
     }
 }

@@ -56,7 +56,7 @@ public abstract class GameTestBase {
             }
         };
         for (Card card : Cards.cards) {
-            card.isHidden = false;
+            card.isSelected = false;
             if (card.tier == Cards.WILD_TIER) {
                 card.kind = Cards.NONE;
             }

@@ -76,7 +76,7 @@ public class RulesTest extends GameTestBase {
         assertFalse(player.selectCard(c(WILD + 1)));
         assertSame(c(YELLOW), player.takeSelectedPair(null));
         assertEquals(Arrays.asList(BLUE + 1, WILD + 1), player.getCardIds());
-        assertFalse(c(BLUE).isHidden);
+        assertFalse(c(BLUE).isSelected);
     }
 
     @Test
@@ -124,7 +124,7 @@ public class RulesTest extends GameTestBase {
         BoardState deck = new BoardState(app);
         Set<Integer> drawn = new HashSet<Integer>();
         for (int n = 0; n < 8; n++) {
-            drawn.add(deck.drawCard().rank);
+            drawn.add(deck.drawCard().id);
         }
         assertEquals(new HashSet<Integer>(Arrays.asList(0, 101, 102, 103, 104, 105, 106, 107)), drawn);
         assertEquals(Cards.RED, c(WILD + 1).kind);
