@@ -32,43 +32,43 @@ public class BoardState {
 
 	/**
 	 * Draw (count) cards adding them one at a time to this stack, sort the
-	 * cards, and reset current score.
+	 * cards, and reset the PICK3 count.
 	 */
 	public void dealCards(BaseStack stack, int count) {
 		app.showStatus("DRAW " + count);
 		for (int n = 0; n < count; n++)
 			stack.addCard(drawCard());
 		stack.sortHand();
-		app.resetScore();
+		app.resetPick3Count();
 	}
 
 	/**
-	 * Deal out current score * 3 cards, returning the collection
+	 * Deal out the PICK3 count * 3 cards, returning the collection
 	 */
 	public List<Card> dealHand() {
 
-		// Draws score * 3 cards, so a score of 2 gives 6. A score of 0 returns an empty list and
-		// still resets the score.
-		int k = app.getScore()*3;
+		// Draws count * 3 cards, so a count of 2 gives 6. A count of 0 returns an empty list and
+		// still resets the count.
+		int k = app.getPick3Count()*3;
 		List<Card> hand = new ArrayList<Card>();
 		for (int n = 0; n < k; n++)
 			hand.add(drawCard());
-		app.resetScore();
+		app.resetPick3Count();
 		return hand;
 
 	}
 
 	/**
-	 * Deal out current score * 3 cards into the stack, sort the cards, and
-	 * reset current score.
+	 * Deal out the PICK3 count * 3 cards into the stack, sort the cards, and
+	 * reset the PICK3 count.
 	 */
 	public void dealPickThreeCards(BaseStack stack) {
 		String statusLabel = "DRAW ";
-		int k = app.getScore() * 3;
+		int k = app.getPick3Count() * 3;
 		app.showStatus(statusLabel + k);
 		for (int n = 0; n < k; n++)
 			stack.addCard(drawCard());
-		app.resetScore();
+		app.resetPick3Count();
 		stack.sortHand();
 	}
 

@@ -20,5 +20,5 @@ interface CardHand {
 
 	public void addCard(Card card);
 
-	public Play getCardToPlay(Card cardToPlayOn, boolean mustPlaySecondary, int playerScore);
+	public Play getCardToPlay(Card cardToPlayOn, boolean isLocked, int pick3Count);
 }

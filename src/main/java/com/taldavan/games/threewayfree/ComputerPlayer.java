@@ -103,11 +103,11 @@ public class ComputerPlayer extends BaseStack {
     }
     
     @Override
-    public void playCard(final Card cardToPlayOn, boolean playerMustPlaySecondCard) {
-        // The chosen card (null for pass or draw) and the chosenColor text go to the app for
+    public void playCard(final Card cardToPlayOn, boolean isLocked) {
+        // The chosen card (null for pass or draw) and the message go to the app for
         // display.
-        Play play = getCardToPlay(cardToPlayOn, playerMustPlaySecondCard);
-        app.displayCardMessage(play.card, play.chosenColor);
+        Play play = getCardToPlay(cardToPlayOn, isLocked);
+        app.displayCardMessage(play.card, play.message);
     }
     
     @Override
@@ -124,12 +124,12 @@ public class ComputerPlayer extends BaseStack {
         Log.d("Player", msg);
     }
 
-    public Play getCardToPlay(Card cardToPlayOn, boolean playerMustPlaySecondaryCard) {
+    public Play getCardToPlay(Card cardToPlayOn, boolean isLocked) {
 
         log("Player" + index + ".getCardToPlay =================================================");
         log("Player" + index + ".getCardToPlay Entered. cardToPlayOn: " + Cards.cardName(cardToPlayOn));
         log("Player" + index + ".getCardToPlay =================================================");
 
-        return hand.getCardToPlay(cardToPlayOn, playerMustPlaySecondaryCard, app.getScore());
+        return hand.getCardToPlay(cardToPlayOn, isLocked, app.getPick3Count());
     }
 }

@@ -185,33 +185,33 @@ public class DefaultCardHand implements CardHand {
 
     
     @Override
-    public Play getCardToPlay(Card cardToPlayOn, boolean mustPlaySecondary, int playerScore) {
+    public Play getCardToPlay(Card cardToPlayOn, boolean isLocked, int pick3Count) {
 
     	logHand();
     	
     	Play finishPlay = new Play();
     	
         //if player must pass turn
-        if(2 == cardToPlayOn.tier && true == mustPlaySecondary) {
-        	finishPlay.chosenColor = "PASS";
+        if(2 == cardToPlayOn.tier && true == isLocked) {
+        	finishPlay.message = "PASS";
         	app.isLocked = false;
         	log("Hand.getCardToPlay Must Pass");
         	return finishPlay;
         }
 		//if player must answer a pick3 card
-		else if(3 == cardToPlayOn.tier && true == mustPlaySecondary) {
+		else if(3 == cardToPlayOn.tier && true == isLocked) {
 		    
 			Card card = findPick3Card();
 			if (card == null) {
 				//if player does NOT have pick3 card in hand
 				log("Hand.getCardToPlay No PICK3 to play. Must draw cards.");
-                // Draw count is three times app.getScore(), e.g. a score of 2 gives "DRAW 6". All
+                // Draw count is three times app.getPick3Count(), e.g. a count of 2 gives "DRAW 6". All
                 // cards from deck.dealHand() join the hand.
-                finishPlay.chosenColor = "DRAW " + app.getScore() * 3;
+                finishPlay.message = "DRAW " + app.getPick3Count() * 3;
                 for(Card nextCard : deck.dealHand())
                 	addCard(nextCard);
                 sortHand();
-                finishPlay.flag = true;
+                finishPlay.drewPick3Cards = true;
                 app.isLocked = false;
             } else {
                 finishPlay.card = card; //play pick3 card
@@ -233,7 +233,7 @@ public class DefaultCardHand implements CardHand {
 			} else {
 				//if no cards of the wild color in hand, player must draw a card
 				log("Hand.getCardToPlay (cardToPlayOn = WILD) DRAWING 1 CARD");
-				finishPlay.chosenColor = "DRAW";
+				finishPlay.message = "DRAW";
 				Card drawnCard = deck.drawCard();
                 // A drawn card matching the chosen color is played at once; any other drawn card
                 // stays in the hand.
@@ -241,7 +241,7 @@ public class DefaultCardHand implements CardHand {
                     log("Hand.getCardToPlay (cardToPlayOn = WILD) adding drawn card to hand: " + Cards.cardName(drawnCard));
                     addCardSorted(drawnCard);
                 } else {
-                    finishPlay.chosenColor = "DRAW/PLAY";
+                    finishPlay.message = "DRAW/PLAY";
                     finishPlay.card = drawnCard;
                     log("Hand.getCardToPlay (cardToPlayOn = WILD) playing drawn card: " + Cards.cardName(finishPlay.card));
                 }
@@ -279,12 +279,12 @@ public class DefaultCardHand implements CardHand {
         // through to drawing.
         int pickToPlay = -2;
 		    
-		int cardLevel = app.getMinStackSize();
+		int minHandSize = app.getMinStackSize();
 		
 		if(true == cardToPlayOn.isSecondary) {
 		    
-		  //if minstacksize < 3 (cardLevel true), make low card conditions true
-            boolean makeLowCardConditions = (cardLevel < 3)?true:false;
+		  //if the smallest hand has fewer than 3 cards, make low card conditions true
+            boolean makeLowCardConditions = minHandSize < 3;
             
 	          //addCard wild cards to nextColor Cards lists
 	          //if makeLowCardConditions == true, addCard to front of each list
@@ -392,7 +392,7 @@ public class DefaultCardHand implements CardHand {
     	if(true == cardToPlayOn.isSecondary &&
     	   null != nextCard1 && null != nextCard2) {
 	          
-			finishPlay.chosenColor = "PLAY 2";
+			finishPlay.message = "PLAY 2";
 
 	      	    log("Hand.getCardToPlay Secondary card is true, playing 2 cards");
 	      	    log("Hand.getCardToPlay Removing first card from hand " + Cards.cardName(nextCard1));
@@ -474,11 +474,11 @@ public class DefaultCardHand implements CardHand {
     	if(null == finishPlay.card) {
             //if player does not have a playable card, he must draw a card
     	    log("Hand.getCardToPlay DRAWING 1 CARD");
-    	    finishPlay.chosenColor = "DRAW";
+    	    finishPlay.message = "DRAW";
             Card drawnCard = deck.drawCard();
 
             if(true == cardToPlayOn.canPlaceOn(drawnCard)) {
-                finishPlay.chosenColor = "DRAW/PLAY"; 
+                finishPlay.message = "DRAW/PLAY"; 
                 finishPlay.card = drawnCard;  //playDrawnCard
                 if(finishPlay.card.tier == 5) {
                     finishPlay.card.kind = chooseWildColor();

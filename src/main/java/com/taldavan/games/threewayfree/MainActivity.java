@@ -256,12 +256,12 @@ public class MainActivity extends Activity {
         // 3 = PICK3 card
         if (lastCardPlayed.tier == 3) {
             MainApplication mainApp = application;
-            // Counts this PICK3 in the stack before the cards are dealt. The log reports the score
+            // Counts this PICK3 in the stack before the cards are dealt. The log reports the count
             // times three as the number drawn.
-            mainApp.addScore(1);
+            mainApp.addPick3Count(1);
 
             BaseStack nextPlayer = getNextPlayer();
-            logDebug( "checkLastCardForPick3: Adding cards to Player"+nextPlayer.index+", number of cards: "+ (mainApp.getScore()*3) );
+            logDebug( "checkLastCardForPick3: Adding cards to Player"+nextPlayer.index+", number of cards: "+ (mainApp.getPick3Count()*3) );
             mainApp.boardState.dealPickThreeCards( nextPlayer );
 
             // 4 = the real player
@@ -612,8 +612,8 @@ public class MainActivity extends Activity {
 
 		if ( isChooseTwoPlaying){
 			Set<String> matchingColors = Cards.matchingColors(currentCard);
-			String colorLIst = TextUtils.join( " and ", matchingColors);
-			hintText = "\nBecause the " + colorLIst +" boxes are connected you can play both of them.";
+			String colorList = TextUtils.join( " and ", matchingColors);
+			hintText = "\nBecause the " + colorList +" boxes are connected you can play both of them.";
 			if ( wildCount > 1){
 				hintText += " You can also use a WILD card for one or both of them.";
 				hintText += " If you play the WILD card last you can choose the next color." ;
@@ -1111,7 +1111,7 @@ public class MainActivity extends Activity {
         dealInitialCards();
 
 		MainApplication mainApp = application;
-		mainApp.resetScore();
+		mainApp.resetPick3Count();
 		mainApp.selectedCard = mainApp.boardState.drawCard();
 
         currentPlayer = realPlayer;
@@ -1306,11 +1306,11 @@ public class MainActivity extends Activity {
 	final void updateDrawLabel( Card card) {
 		// 3 = PICK3 card
 		if ( null != card && 3 == card.tier) {
-			int score = application.getScore();
-			// This runs before finishTurn raises the count, so the score here is the number of
+			int pick3Count = application.getPick3Count();
+			// This runs before finishTurn raises the count, so the count here is the number of
 			// PICK3s already stacked. The first PICK3 shows DRAW 3 ((0+1)*3) and a second in a row
 			// shows DRAW 6.
-			int numberToDraw = (score + 1) * 3;
+			int numberToDraw = (pick3Count + 1) * 3;
 			pick3Text.setText("DRAW "+numberToDraw );
 			pick3Text.setVisibility(View.VISIBLE);
 		} else {
@@ -1409,12 +1409,12 @@ public class MainActivity extends Activity {
 			// 3 = PICK3 card
 			if (app.selectedCard.tier == 3) {
 				app.isLocked = true;
-				// Each PICK3 in a row adds one to the stacked count kept in the application score.
+				// Each PICK3 in a row adds one to the stacked count kept in the application.
 				// Any other card ends the run and resets it.
-				app.addScore(1);
+				app.addPick3Count(1);
 			}
 			else {
-				app.resetScore();
+				app.resetPick3Count();
 			}
 			logCardPlayed(card);
 		}
@@ -2043,7 +2043,7 @@ public class MainActivity extends Activity {
         setPlayTwoMode( playTwoMode );
 	}
 
-    public void onTick(int percentComplete) {
+    public void onTick(int pick3Count) {
 
     }
 

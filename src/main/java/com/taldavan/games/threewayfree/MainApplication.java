@@ -12,7 +12,7 @@ import java.util.List;
 public class MainApplication extends Application {
 	public Card selectedCard;
 	public MainActivity activity;
-	private int score = 0;
+	private int pick3Count = 0;
 	public boolean isLocked = false;
 	public BoardState boardState = new BoardState(this);
 	
@@ -21,15 +21,15 @@ public class MainApplication extends Application {
 	}
 	
 	/**
-	 * Every change to the score is passed on to the activity through onTick.
+	 * Every change to the PICK3 count is passed on to the activity through onTick.
 	 */
-	public void resetScore() {
-		score = 0;
-		activity.onTick(score);
+	public void resetPick3Count() {
+		pick3Count = 0;
+		activity.onTick(pick3Count);
 	}
 	
-	public int getScore() {
-		return score;
+	public int getPick3Count() {
+		return pick3Count;
 	}
 	
 	/**
@@ -45,13 +45,13 @@ public class MainApplication extends Application {
 		return stackIds;
 	}
 	
-	public void handleCardDrop(View v, int messageId, Card message) {
-		activity.chooseWildColor(v, messageId, message);
+	public void chooseWildColor(View v, int cardIndex, Card card) {
+		activity.chooseWildColor(v, cardIndex, card);
 	}
 
-	public void addScore(int scoreToAdd) {
-		score += scoreToAdd;
-		activity.onTick(score);
+	public void addPick3Count(int pick3sToAdd) {
+		pick3Count += pick3sToAdd;
+		activity.onTick(pick3Count);
 	}
 
 	/**

@@ -2,9 +2,9 @@ package com.taldavan.games.threewayfree;
 
 public class Play {
 	/**
-	 * card and chosenColor start as null and flag as false.
+	 * card and message start as null and drewPick3Cards as false.
 	 */
 	public Card card = null;
-	public String chosenColor = null;
-	public boolean flag;
+	public String message = null;
+	public boolean drewPick3Cards;
 }

@@ -283,7 +283,7 @@ public class RealPlayer extends BaseStack {
     }
 
     @Override
-    public void playCard(Card cardToPlayOn, boolean playerMustPlaySecondaryCard) {
+    public void playCard(Card cardToPlayOn, boolean isLocked) {
         //nothing to do here.
     }
 
@@ -421,10 +421,10 @@ public class RealPlayer extends BaseStack {
         Card firstCard = selectedCards.get(0);
         Card secondCard = selectedCards.get(1);
         
-        // If the second card is wild, both cards stay in the hand and selected, the drop goes to
-        // the app with index -1, and null is returned.
+        // If the second card is wild, both cards stay in the hand and selected, the color is asked
+        // for through the app with index -1, and null is returned.
         if(secondCard.tier == 5) {
-            app.handleCardDrop(view, -1, null); 
+            app.chooseWildColor(view, -1, null); 
             return null;
         }
         

@@ -20,7 +20,7 @@ interface Stack {
     public void clearSelection();
     public boolean canPlaySecondary(Card cardToPlayOn);
     public List<Integer> getMatchingIndices(Card card);
-    public void playCard(Card card, boolean playerMustPlaySecondaryCard);
+    public void playCard(Card card, boolean isLocked);
     public List<Integer> getPlayableIndices(Card cardToPlayOn);
     public int getCardCount();
 }

@@ -84,14 +84,14 @@ public class RulesTest extends GameTestBase {
         DefaultCardHand hand = computerHand(BLUE, RED_PICK);
         Play play = hand.getCardToPlay(c(BLUE_PASS), true, 0);
         assertNull(play.card);
-        assertEquals("PASS", play.chosenColor);
+        assertEquals("PASS", play.message);
         assertSame(c(RED_PICK), hand.getCardToPlay(c(BLUE_PICK), true, 1).card);
-        app.addScore(2);
+        app.addPick3Count(2);
         play = hand.getCardToPlay(c(BLUE_PICK + 1), true, 2);
         assertNull(play.card);
-        assertEquals("DRAW 6", play.chosenColor);
+        assertEquals("DRAW 6", play.message);
         assertEquals(7, hand.getHandSize());
-        assertEquals(0, app.getScore());
+        assertEquals(0, app.getPick3Count());
         c(WILD + 2).kind = Cards.RED;
         assertSame(c(RED), computerHand(BLUE, RED).getCardToPlay(c(WILD + 2), false, 0).card);
         play = computerHand(WILD + 1, GREEN, GREEN + 1, YELLOW).getCardToPlay(c(RED), false, 0);
@@ -106,10 +106,10 @@ public class RulesTest extends GameTestBase {
         nextDraws.add(c(GREEN));
         nextDraws.add(c(YELLOW));
         Play play = hand.getCardToPlay(c(BLUE), false, 0);
-        assertEquals("DRAW/PLAY", play.chosenColor);
+        assertEquals("DRAW/PLAY", play.message);
         assertSame(c(GREEN), play.card);
         play = hand.getCardToPlay(c(BLUE), false, 0);
-        assertEquals("DRAW", play.chosenColor);
+        assertEquals("DRAW", play.message);
         assertNull(play.card);
         assertEquals(2, hand.getHandSize());
     }
