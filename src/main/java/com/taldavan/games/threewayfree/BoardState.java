@@ -84,7 +84,7 @@ public class BoardState {
 			// Indices 0-5 are the wilds. A chosen color would otherwise carry over when the card
 			// comes round again; a wild on the pile keeps the color the next player must match.
 			for (int e = 0; e < 6; e++) // clear the color of the wild cards
-				if (Cards.cards[e] != app.selectedCard)
+				if (Cards.cards[e] != app.pileCard)
 					Cards.cards[e].kind = Cards.NONE;
 			removeInPlay();
 			Collections.shuffle(cardOrder);

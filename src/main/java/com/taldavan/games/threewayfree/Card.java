@@ -57,7 +57,7 @@ class Card {
 		
 		// Tier 5 is worth 50 points, tiers 2 to 4 are worth 20, and every other tier is worth 5.
 		switch (this.tier) {
-			case 5:  points = 50; break;
+			case Cards.WILD_TIER:  points = 50; break;
 			case 2:
 			case 3:
 			case 4:  points = 20; break;
@@ -71,7 +71,7 @@ class Card {
 	 * equal tier other than 1 fits.
 	 */
 	public boolean canPlaceOn(Card card) {
-		if (card.tier == 5 || tier == 5) {
+		if (card.tier == Cards.WILD_TIER || tier == Cards.WILD_TIER) {
 			return true;
 		}
 		if (compatibleTypes.contains(card.kind)) {

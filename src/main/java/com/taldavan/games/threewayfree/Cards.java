@@ -267,7 +267,7 @@ public class Cards {
 		if(c.tier==2) s+=" PASS";
 		// Tier 5 replaces the text instead of appending to it. A wild set to RED reads "WILD
 		// color: RED".
-		if(c.tier==5) s="WILD color: "+s;
+		if(c.tier==WILD_TIER) s="WILD color: "+s;
 		if(c.tier==3) s+=" PICK3";
 		return s;
 	}

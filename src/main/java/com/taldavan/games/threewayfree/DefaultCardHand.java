@@ -223,7 +223,7 @@ public class DefaultCardHand implements CardHand {
 		int cardToPlayOnKind = cardToPlayOn.kind;
 		int nextColor1, nextColor2;
 		 //if card to play on is a Wild card
-		if(cardToPlayOn.tier == 5) {
+		if(cardToPlayOn.tier == Cards.WILD_TIER) {
 			//if card is wild card, wild color is played
 			if(cardsByColor.get(cardToPlayOnKind).size() > 0) {
 				finishPlay.card = cardsByColor.get(cardToPlayOnKind).get(0);
@@ -399,12 +399,12 @@ public class DefaultCardHand implements CardHand {
 	      	    origNextColor1Cards.remove(nextCard1);
 	      	    nextColor1Cards.remove(nextCard1);
 
-	      	    if(nextCard1.tier == 5) 
+	      	    if(nextCard1.tier == Cards.WILD_TIER) 
 	      	      wildCards.remove(nextCard1);
 
 	      	    finishPlay.card = nextCard2;
 
-	      	    if(nextCard2.tier == 5) {
+	      	    if(nextCard2.tier == Cards.WILD_TIER) {
 	      	      // The wild card takes the hand's strongest color before it leaves wildCards;
 	      	      // chooseWildColor ignores bucket 0, so this order does not change the result.
 	      	      nextCard2.kind = chooseWildColor();
@@ -430,7 +430,7 @@ public class DefaultCardHand implements CardHand {
                     finishPlay.card = sameColorCard;
 
                     //a wild card takes the best color
-                    if(sameColorCard.tier == 5)  {
+                    if(sameColorCard.tier == Cards.WILD_TIER)  {
                         sameColorCard.kind = chooseWildColor();
                         wildCards.remove(sameColorCard);
                     }
@@ -444,7 +444,7 @@ public class DefaultCardHand implements CardHand {
                 case 2: //NEXT1:
                     finishPlay.card = nextCard1;
 
-                    if(nextCard1.tier == 5) {
+                    if(nextCard1.tier == Cards.WILD_TIER) {
                         nextCard1.kind = chooseWildColor();
                         wildCards.remove(nextCard1);
                     }	
@@ -457,7 +457,7 @@ public class DefaultCardHand implements CardHand {
                 case 3: //NEXT2
                     finishPlay.card = nextCard2;
 
-                    if(nextCard2.tier == 5)  {
+                    if(nextCard2.tier == Cards.WILD_TIER)  {
                         nextCard2.kind = chooseWildColor();	
                         wildCards.remove(nextCard2);
                     }
@@ -480,7 +480,7 @@ public class DefaultCardHand implements CardHand {
             if(true == cardToPlayOn.canPlaceOn(drawnCard)) {
                 finishPlay.message = "DRAW/PLAY"; 
                 finishPlay.card = drawnCard;  //playDrawnCard
-                if(finishPlay.card.tier == 5) {
+                if(finishPlay.card.tier == Cards.WILD_TIER) {
                     finishPlay.card.kind = chooseWildColor();
                 }
                 log("Hand.getCardToPlay playing drawn card: " + Cards.cardName(drawnCard));

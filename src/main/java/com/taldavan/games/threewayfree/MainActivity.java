@@ -424,7 +424,7 @@ public class MainActivity extends Activity {
 		}
 		else{
 			MainApplication mainApp = application;
-			List<Integer> indicesOfCardsThatMatch = realPlayer.getPlayableIndices( mainApp.selectedCard );
+			List<Integer> indicesOfCardsThatMatch = realPlayer.getPlayableIndices( mainApp.pileCard );
 
 			List<Integer> indicesOfCardsThatDontMatch = new ArrayList<Integer>();
 			for( int i =0; i < realPlayerCardLayout.getChildCount(); i++ ){
@@ -455,13 +455,13 @@ public class MainActivity extends Activity {
 			playTwoHintText.setVisibility(View.INVISIBLE );
 
 			// 2 = PASS card
-			if ( true == mainApp.isLocked && mainApp.selectedCard.tier == 2 ){
+			if ( true == mainApp.isLocked && mainApp.pileCard.tier == 2 ){
 				passHintText.setVisibility(View.VISIBLE );
 			}
 			else if ( indicesOfCardsThatMatch.size() == 0 ){
 				drawHintText.setVisibility(View.VISIBLE );
 			}
-			else if ( !mainApp.isLocked && realPlayer.canPlaySecondary( mainApp.selectedCard ) ){
+			else if ( !mainApp.isLocked && realPlayer.canPlaySecondary( mainApp.pileCard ) ){
                 playTwoCheckBox.setChecked(true);
                 playTwoCheckBox.setVisibility(View.VISIBLE);
                 onRealPlayerPlayTwoCheckBox( playTwoCheckBox );
@@ -482,7 +482,7 @@ public class MainActivity extends Activity {
     private void setPlayTwoMode( boolean on){
 		if (true == on ) {
 			MainApplication mainApp = application;
-			List<Integer> indicesOfCardsThatMatch = realPlayer.getMatchingIndices(mainApp.selectedCard);
+			List<Integer> indicesOfCardsThatMatch = realPlayer.getMatchingIndices(mainApp.pileCard);
 
 			List<Integer> indicesOfCardsThatDontMatch = new ArrayList<Integer>();
 			for (int i = 0; i < realPlayerCardLayout.getChildCount(); i++) {
@@ -513,7 +513,7 @@ public class MainActivity extends Activity {
 		else {
 			realPlayer.clearSelection();
 			MainApplication mainApp = application;
-			List<Integer> indicesOfCardsThatMatch = realPlayer.getPlayableIndices( mainApp.selectedCard );
+			List<Integer> indicesOfCardsThatMatch = realPlayer.getPlayableIndices( mainApp.pileCard );
 
 			List<Integer> indicesOfCardsThatDontMatch = new ArrayList<Integer>();
 			for( int i =0; i < realPlayerCardLayout.getChildCount(); i++ ){
@@ -593,7 +593,7 @@ public class MainActivity extends Activity {
         Set<Object> playableColors = new HashSet<Object>();
         // Card tiers: 2 = PASS, 3 = PICK3, 4 = REVERSE, 5 = WILD
         for( Card card : playableCards ) {
-            if ( 5 == card.tier ) {
+            if ( Cards.WILD_TIER == card.tier ) {
                 ++wildCount;
             }
             else {
@@ -667,7 +667,7 @@ public class MainActivity extends Activity {
     private BaseStack getNextPlayer(){
         int nextIndex, count;
 		// 4 = REVERSE card: with two players left the same player goes again, once
-		if ( application.selectedCard.tier == 4 && playersInGame == 2 && reverseJustPlayed ){
+		if ( application.pileCard.tier == 4 && playersInGame == 2 && reverseJustPlayed ){
 			return currentPlayer;
 		}
 		BaseStack nextPlayer = null;
@@ -721,8 +721,7 @@ public class MainActivity extends Activity {
 			onRealCardClicked( (ImageView) view, card, taggedIndex);
 		}
 		else {
-			// 5 = WILD card
-			if (card.tier == 5) {
+			if (card.tier == Cards.WILD_TIER) {
 				chooseWildColor(view, taggedIndex, card);
 			} else {
 				view.setOnClickListener(null);
@@ -756,7 +755,7 @@ public class MainActivity extends Activity {
 				public void run() {
 
 					updatePlayerCardCount( currentPlayer );
-					if (application.selectedCard.id == 4) {
+					if (application.pileCard.id == 4) {
 						renderRealPlayerHand();
 					}
 					updateDrawLabel(card);
@@ -933,7 +932,7 @@ public class MainActivity extends Activity {
 				public void run() {
 
 					updatePlayerCardCount( currentPlayer );
-					if (application.selectedCard.id == 4) {
+					if (application.pileCard.id == 4) {
 						renderRealPlayerHand();
 					}
 					MainActivity.this.finishTurn( card);
@@ -1112,7 +1111,7 @@ public class MainActivity extends Activity {
 
 		MainApplication mainApp = application;
 		mainApp.resetPick3Count();
-		mainApp.selectedCard = mainApp.boardState.drawCard();
+		mainApp.pileCard = mainApp.boardState.drawCard();
 
         currentPlayer = realPlayer;
 		setDirection( DIRECTION_FORWARD );
@@ -1132,9 +1131,9 @@ public class MainActivity extends Activity {
         setPlayerTurnHighlight(player3, false);
 		setRealPlayerTurn(false);
 
-        final Card firstCard = mainApp.selectedCard;
+        final Card firstCard = mainApp.pileCard;
         // A WILD (5) first card is given the color RED (2)
-        if (firstCard.tier == 5) {
+        if (firstCard.tier == Cards.WILD_TIER) {
             firstCard.kind = 2;
         }
 
@@ -1176,7 +1175,7 @@ public class MainActivity extends Activity {
 							public void run() {
 								BaseStack player = MainActivity.this.currentPlayer;
 								MainApplication mainApp = MainActivity.this.application;
-								player.playCard( mainApp.selectedCard, mainApp.isLocked);
+								player.playCard( mainApp.pileCard, mainApp.isLocked);
 							}
 						}).start();
 
@@ -1192,11 +1191,11 @@ public class MainActivity extends Activity {
      * (4 ORANGE, 5 PURPLE, 6 GREEN) lists itself and its two primaries.
      */
     private void updateHintPanel() {
-        int hintIconId = application.selectedCard.imageIndex;
+        int hintIconId = application.pileCard.imageIndex;
         hintCurrentCardImage.setImageResource(Cards.frontImageIds[hintIconId]);
 
 		MainApplication mainApp = application;
-		Card currentCard = mainApp.selectedCard;
+		Card currentCard = mainApp.pileCard;
         boolean isSpecialCard = false;
         String specialCardsPlayableText = "";
         // Card tiers: 2 = PASS, 3 = PICK3, 4 = REVERSE, 5 = WILD
@@ -1222,7 +1221,7 @@ public class MainActivity extends Activity {
 					specialCardsPlayableText = "A PASS card has been played to you, so you must Pass.";
 				}
                 break;
-            case 5:
+            case Cards.WILD_TIER:
                 isSpecialCard = true;
                 specialCardsPlayableText = "A WILD card has been played. You must play the WILD card color.";
                 break;
@@ -1231,7 +1230,7 @@ public class MainActivity extends Activity {
         if ( ! isSpecialCard ) {
             String drawHintText = buildHintText( currentCard );
             // Colors: 1 BLUE, 2 RED, 3 YELLOW, 4 ORANGE, 5 PURPLE, 6 GREEN
-            switch (application.selectedCard.kind) {
+            switch (application.pileCard.kind) {
                 case 1:
                     if (specialCardsPlayableText.isEmpty()) {
                         cardsPlayableText = "You can play a BLUE, GREEN, PURPLE or WILD card.";
@@ -1355,7 +1354,7 @@ public class MainActivity extends Activity {
         // Player indices 1..4 are list positions 0..3
         int nextPlayerIndex = ((currentPlayer.index-1)+1)%4;
 		// 4 = REVERSE card: with two players left the same player goes again, once
-		if ( application.selectedCard.tier == 4 && playersInGame == 2 && reverseJustPlayed ){
+		if ( application.pileCard.tier == 4 && playersInGame == 2 && reverseJustPlayed ){
 			reverseJustPlayed = false;
 			return;
 		}
@@ -1388,7 +1387,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Clears isLocked first, so a PASS or PICK3 binds only the player right after the one who
-	 * played it. A null card means no card was played: the previous selectedCard stays the card to
+	 * played it. A null card means no card was played: the previous pileCard stays the card to
 	 * match and the PICK3 count is left as it is.
 	 */
 	final void finishTurn( Card card){
@@ -1396,18 +1395,18 @@ public class MainActivity extends Activity {
 		app.isLocked = false;
 
 		if ( null != card ) {
-			app.selectedCard = card;
+			app.pileCard = card;
 			// 4 = REVERSE card
 			if (card.tier == 4) {
 				setDirection(DIRECTION_REVERSE);
 				reverseJustPlayed = true;
 			}
 			// 2 = PASS card
-			if (app.selectedCard.tier == 2) {
+			if (app.pileCard.tier == 2) {
 				app.isLocked = true;
 			}
 			// 3 = PICK3 card
-			if (app.selectedCard.tier == 3) {
+			if (app.pileCard.tier == 3) {
 				app.isLocked = true;
 				// Each PICK3 in a row adds one to the stacked count kept in the application.
 				// Any other card ends the run and resets it.
@@ -1487,8 +1486,7 @@ public class MainActivity extends Activity {
     }
 
 	final void updateWildColorLabel( Card card) {
-		// 5 = WILD card
-		if ( card.tier == 5) {
+		if ( card.tier == Cards.WILD_TIER) {
 			wildColorText.setText(getColorName(card.kind));
 			wildColorText.setVisibility(View.VISIBLE);
 		} else {
@@ -1996,7 +1994,7 @@ public class MainActivity extends Activity {
         boolean drewThreeCards = false;
         MainApplication mainApp = application;
         // 3 = PICK3 card
-        if ( true == mainApp.isLocked && mainApp.selectedCard.tier == 3 ){
+        if ( true == mainApp.isLocked && mainApp.pileCard.tier == 3 ){
             mainApp.boardState.dealPickThreeCards( realPlayer );
             drewThreeCards = true;
         }
@@ -2007,7 +2005,7 @@ public class MainActivity extends Activity {
         renderRealPlayerHand();
         // The lock is cleared so it doesn't carry over to the next player.
         mainApp.isLocked = false;
-        if( drewThreeCards || ! realPlayer.hasPlayableCard( mainApp.selectedCard) ){
+        if( drewThreeCards || ! realPlayer.hasPlayableCard( mainApp.pileCard) ){
             showPlayerMessage( "PASS");
             updateDrawLabel( null );
             runComputerTurns();

@@ -10,7 +10,7 @@ import java.util.List;
  * activity must be set before any method here is called, because each one goes through it.
  */
 public class MainApplication extends Application {
-	public Card selectedCard;
+	public Card pileCard;
 	public MainActivity activity;
 	private int pick3Count = 0;
 	public boolean isLocked = false;

@@ -73,7 +73,7 @@ public class RealPlayer extends BaseStack {
                 colorCount1 = 1;
             else if(next.kind == matchIndex2)
                 colorCount2 = 1;
-            else if(next.tier == 5) {
+            else if(next.tier == Cards.WILD_TIER) {
                 wildCardCount++;
                 if(wildCardCount >=2 ){
                     colorCount1 = colorCount2 = 1;
@@ -273,7 +273,7 @@ public class RealPlayer extends BaseStack {
 
         for(int i = 0; i < hand.size(); i++) {
             card = hand.get(i);			
-            if(card.tier == 5 || matchingValues.contains(card.kind)) {
+            if(card.tier == Cards.WILD_TIER || matchingValues.contains(card.kind)) {
                 matchingIndices.add(i);
                 playableCards.add(card);
             }		
@@ -316,7 +316,7 @@ public class RealPlayer extends BaseStack {
             return matchingIndices;
         }
         //case 2: cardtoplayon is wild
-        if(cardToPlayOn.tier == 5) { 
+        if(cardToPlayOn.tier == Cards.WILD_TIER) { 
             for(int i = 0; i < hand.size(); i++) {
                 card = hand.get(i);
                 if(card.kind == cardToPlayOn.kind) {
@@ -334,7 +334,7 @@ public class RealPlayer extends BaseStack {
             card = hand.get(i);
             if(!compatibleColors.contains(card.kind)) {
                 //if there is no compatible color, must be same tier or wildcard
-                if(card.tier != 5 && (cardToPlayOn.tier == 1 || card.tier != cardToPlayOn.tier))
+                if(card.tier != Cards.WILD_TIER && (cardToPlayOn.tier == 1 || card.tier != cardToPlayOn.tier))
                     continue;
             }
             matchingIndices.add(i);
@@ -357,7 +357,7 @@ public class RealPlayer extends BaseStack {
         if(selectedCards.size() >= 2)
             return false;
 
-        if(card.tier != 5) {
+        if(card.tier != Cards.WILD_TIER) {
             //check if another card of same kind is selected
             Iterator<Card> itr = selectedCards.iterator();
             Card nextCard = null;
@@ -423,7 +423,7 @@ public class RealPlayer extends BaseStack {
         
         // If the second card is wild, both cards stay in the hand and selected, the color is asked
         // for through the app with index -1, and null is returned.
-        if(secondCard.tier == 5) {
+        if(secondCard.tier == Cards.WILD_TIER) {
             app.chooseWildColor(view, -1, null); 
             return null;
         }

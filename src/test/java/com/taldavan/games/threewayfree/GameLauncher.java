@@ -32,7 +32,7 @@ public class GameLauncher extends GameTestBase {
         idle(1100);
         click(R.id.btn_deal);
         waitForMyTurn();
-        System.out.println("Your turn on " + Cards.cardName(app.selectedCard) + ". Your hand:");
+        System.out.println("Your turn on " + Cards.cardName(app.pileCard) + ". Your hand:");
         for (int i = 0; i < activity.realPlayer.getHandSize(); i++) {
             System.out.println("  " + Cards.cardName(activity.realPlayer.getCardAt(i))
                     + (lit(card(i)) ? "  (playable)" : ""));

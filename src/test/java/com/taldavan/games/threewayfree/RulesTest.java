@@ -119,7 +119,7 @@ public class RulesTest extends GameTestBase {
         for (int id = 1; id <= 100; id++) {
             activity.realPlayer.addCard(c(id));
         }
-        app.selectedCard = c(WILD + 1);
+        app.pileCard = c(WILD + 1);
         c(WILD + 1).kind = Cards.RED;
         BoardState deck = new BoardState(app);
         Set<Integer> drawn = new HashSet<Integer>();
