@@ -298,12 +298,12 @@ public class DefaultCardHand implements CardHand {
 	            
 	            if(true == makeLowCardConditions) {
       	          log ("Hand.getCardToPlay Adding WILD cards to front of nextColor1Cards,Color2Cards lists");
-      	          nextColor1Cards.add(0, (Card)wildCards.get(0));
-      	          nextColor2Cards.add(0, (Card)wildCards.get(1));
+      	          nextColor1Cards.add(0, wildCards.get(0));
+      	          nextColor2Cards.add(0, wildCards.get(1));
 	            } else {
 	              log ("Hand.getCardToPlay Adding WILD cards to end of nextColor1Cards,Color2Cards lists");
-	              nextColor1Cards.add((Card)wildCards.get(0));
-	              nextColor2Cards.add((Card)wildCards.get(1));
+	              nextColor1Cards.add(wildCards.get(0));
+	              nextColor2Cards.add(wildCards.get(1));
 	            }
 	            
       	        nextCard1Count++;
@@ -321,10 +321,10 @@ public class DefaultCardHand implements CardHand {
             	      
             	      if(true == makeLowCardConditions) {
               	      log ("Hand.getCardToPlay Adding WILD cards to front of sameColorCards lists");
-              	      sameColorCards.add(0, (Card)wildCards.get(0));
+              	      sameColorCards.add(0, wildCards.get(0));
             	      } else {
               	      log ("Hand.getCardToPlay Adding WILD cards to end of sameColorCards lists");
-              	      sameColorCards.add((Card)wildCards.get(0));
+              	      sameColorCards.add(wildCards.get(0));
             	      }
             	      sameCardCount++;
             	      
@@ -335,10 +335,10 @@ public class DefaultCardHand implements CardHand {
           	      
           	      if(true == makeLowCardConditions) {
             	      log ("Hand.getCardToPlay Adding WILD cards to front of nextColor1Cards lists");
-            	      nextColor1Cards.add(0, (Card)wildCards.get(0));
+            	      nextColor1Cards.add(0, wildCards.get(0));
           	      } else {
             	        log ("Hand.getCardToPlay Adding WILD cards to end of nextColor1Cards lists");
-            	        nextColor1Cards.add((Card)wildCards.get(0));
+            	        nextColor1Cards.add(wildCards.get(0));
           	      }
           	      nextCard1Count++;
       	        //addCard wild card to nextColor2 list only	
@@ -347,10 +347,10 @@ public class DefaultCardHand implements CardHand {
       	          log("Hand.getCardToPlay Adding WILD card to nextColor2Cards list");
           	      if(true == makeLowCardConditions) {
             	      log ("Hand.getCardToPlay Adding WILD cards to front of nextColor2Cards lists");
-            	      nextColor2Cards.add(0, (Card)wildCards.get(0));
+            	      nextColor2Cards.add(0, wildCards.get(0));
           	      } else {
           	          log ("Hand.getCardToPlay Adding WILD cards to end of nextColor2Cards lists");
-          	          nextColor2Cards.add((Card)wildCards.get(0));
+          	          nextColor2Cards.add(wildCards.get(0));
           	      }
           	      nextCard2Count++;
       	        }
@@ -358,16 +358,16 @@ public class DefaultCardHand implements CardHand {
 		}
 		
 		if(wildCardCount > 0) {
-            wildCard = (Card)wildCards.get(0);
+            wildCard = wildCards.get(0);
         }
 		if (sameCardCount > 0) {	
-            sameColorCard = (Card)sameColorCards.get(0);
+            sameColorCard = sameColorCards.get(0);
 		}
 		if (nextCard1Count > 0) {
-            nextCard1 = (Card)nextColor1Cards.get(0);
+            nextCard1 = nextColor1Cards.get(0);
 		}
 		if (nextCard2Count > 0) {
-            nextCard2 = (Card)nextColor2Cards.get(0);
+            nextCard2 = nextColor2Cards.get(0);
 		}
 		
 		// Later checks override earlier ones: a same-color card beats a wild card, and a neighbor

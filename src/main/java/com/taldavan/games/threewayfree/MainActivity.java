@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -554,22 +553,22 @@ public class MainActivity extends Activity {
 	private CharSequence getColorName(int key){
 		String colorName = "";
 		switch (key){
-			case 1:
+			case Cards.BLUE:
 				colorName = "BLUE";
 				break;
-			case 2:
+			case Cards.RED:
 				colorName = "RED";
 				break;
-			case 3:
+			case Cards.YELLOW:
 				colorName = "YELLOW";
 				break;
-			case 4:
+			case Cards.ORANGE:
 				colorName = "ORANGE";
 				break;
-			case 5:
+			case Cards.PURPLE:
 				colorName = "PURPLE";
 				break;
-			case 6:
+			case Cards.GREEN:
 				colorName = "GREEN";
 				break;
 		}
@@ -703,10 +702,6 @@ public class MainActivity extends Activity {
 
     private void onCardClicked(View view ){
 		lastClickedView = view;
-		Display display = getWindowManager().getDefaultDisplay();
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		display.getMetrics(displayMetrics);
-		int displayHeight = activityLayout.getMeasuredHeight();
         int location[] = new int[2];
         view.getLocationOnScreen(location);
         clickedViewX = location[0];
@@ -814,8 +809,6 @@ public class MainActivity extends Activity {
 			case 4:
 				setRealPlayerTurn(false);
 				final RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.activity_main_layout);
-				RelativeLayout middleZoneLayout = (RelativeLayout) findViewById(R.id.middle_zone_layout);
-				int topOfMiddleLayout = middleZoneLayout.getTop();
 				rp = new RelativeLayout.LayoutParams(cardSize, cardSize);
 				if ( 0 == realPlayer.getHandSize()) {
 					rp.addRule(RelativeLayout.ALIGN_PARENT_LEFT );
@@ -943,10 +936,6 @@ public class MainActivity extends Activity {
 		animatedCard.setImageResource( Cards.frontImageIds[0] );
 
 		int discardCardImageTopMargin = discardPileImage.getTop();
-		int location[] = new int[2];
-		discardPileImage.getLocationOnScreen(location);
-		int toImageViewX = location[0];
-		int toImageViewY = location[1];
 		int fromXDelta = 0;
 		int toXDelta;
 		int fromYDelta = 0;
@@ -1132,9 +1121,9 @@ public class MainActivity extends Activity {
 		setRealPlayerTurn(false);
 
         final Card firstCard = mainApp.pileCard;
-        // A WILD (5) first card is given the color RED (2)
+        // A WILD first card is given the color RED
         if (firstCard.tier == Cards.WILD_TIER) {
-            firstCard.kind = 2;
+            firstCard.kind = Cards.RED;
         }
 
 		playDealerCard( firstCard, null);
@@ -1229,23 +1218,22 @@ public class MainActivity extends Activity {
         String cardsPlayableText = "";
         if ( ! isSpecialCard ) {
             String drawHintText = buildHintText( currentCard );
-            // Colors: 1 BLUE, 2 RED, 3 YELLOW, 4 ORANGE, 5 PURPLE, 6 GREEN
             switch (application.pileCard.kind) {
-                case 1:
+                case Cards.BLUE:
                     if (specialCardsPlayableText.isEmpty()) {
                         cardsPlayableText = "You can play a BLUE, GREEN, PURPLE or WILD card.";
                     } else {
                         cardsPlayableText = "You can play a BLUE, GREEN, PURPLE, WILD or " + specialCardsPlayableText;
                     }
                     break;
-                case 3:
+                case Cards.YELLOW:
                     if (specialCardsPlayableText.isEmpty()) {
                         cardsPlayableText = "You can play a YELLOW, ORANGE, GREEN or WILD card.";
                     } else {
                         cardsPlayableText = "You can play a YELLOW, ORANGE, GREEN, WILD or " + specialCardsPlayableText;
                     }
                     break;
-                case 2:
+                case Cards.RED:
                     if (specialCardsPlayableText.isEmpty()) {
                         cardsPlayableText = "You can play a RED, PURPLE, ORANGE or WILD card.";
                     } else {
@@ -1253,13 +1241,13 @@ public class MainActivity extends Activity {
                     }
                     break;
 
-                case 6:
+                case Cards.GREEN:
                     cardsPlayableText = "You can play a GREEN, BLUE or YELLOW." + drawHintText;
                     break;
-                case 4:
+                case Cards.ORANGE:
                     cardsPlayableText = "You can play a ORANGE, RED or YELLOW." + drawHintText;
                     break;
-                case 5:
+                case Cards.PURPLE:
                     cardsPlayableText = "You can play a PURPLE, RED or BLUE." + drawHintText;
                     break;
             }
@@ -1575,7 +1563,7 @@ public class MainActivity extends Activity {
         players.add( player3 );
         players.add( realPlayer );
 
-        View mainLayout = (View) findViewById(R.id.activity_main_layout);
+        View mainLayout = findViewById(R.id.activity_main_layout);
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1687,14 +1675,11 @@ public class MainActivity extends Activity {
         directionRightImage.setLayoutParams( dirImageLeftAlign );
 
         RelativeLayout.LayoutParams checkboxAlign = (RelativeLayout.LayoutParams) playTwoHintText.getLayoutParams();
-        int labelWidth = playTwoHintText.getWidth();
         checkboxAlign.rightMargin = cardSize/4;
         playTwoHintText.setLayoutParams( checkboxAlign );
 
         int colorChooserWidthFactor = this.getResources().getInteger( R.integer.color_chooser_width_factor );
         colorDialogWidth = cardSize * colorChooserWidthFactor;
-
-        int screenLayout = getResources().getConfiguration().screenLayout;
 
         // Set before showStartScreen, whose score update can decrement it.
         playersInGame = 4;
@@ -1941,21 +1926,20 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-                // Colors: 1 BLUE, 2 RED, 3 YELLOW, 4 ORANGE, 5 PURPLE, 6 GREEN
                 switch (which){
-                    case 0: MainActivity.this.selectedColor = 1;
+                    case 0: MainActivity.this.selectedColor = Cards.BLUE;
                             break;
-                    case 1: MainActivity.this.selectedColor = 2;
+                    case 1: MainActivity.this.selectedColor = Cards.RED;
                             break;
-                    case 2: MainActivity.this.selectedColor = 3;
+                    case 2: MainActivity.this.selectedColor = Cards.YELLOW;
                             break;
-                    case 3: MainActivity.this.selectedColor = 4;
+                    case 3: MainActivity.this.selectedColor = Cards.ORANGE;
                             break;
-                    case 4: MainActivity.this.selectedColor = 5;
+                    case 4: MainActivity.this.selectedColor = Cards.PURPLE;
                             break;
-                    case 5: MainActivity.this.selectedColor = 6;
+                    case 5: MainActivity.this.selectedColor = Cards.GREEN;
                             break;
-                    default: MainActivity.this.selectedColor =0;
+                    default: MainActivity.this.selectedColor = Cards.NONE;
                             break;
                 }
             }

@@ -362,7 +362,7 @@ public class RealPlayer extends BaseStack {
             Iterator<Card> itr = selectedCards.iterator();
             Card nextCard = null;
             while(itr.hasNext()) {
-                nextCard = (Card)itr.next();
+                nextCard = itr.next();
                 if(nextCard.kind == card.kind)
                     return false;
             }
@@ -386,7 +386,7 @@ public class RealPlayer extends BaseStack {
         Iterator<Card> itr = hand.iterator();
         Card card;
         while(itr.hasNext()) {
-            card = (Card)itr.next();
+            card = itr.next();
             card.isSelected = false;
         }
 
