@@ -61,8 +61,8 @@ public class Cards {
 	public static final Card[] cards = new Card[108];
 	private static int cardCounter = 0;
 	static {
-		// Slots 0-5 must hold the six wilds. Deck clears kind on exactly these indices, so nothing
-		// may be inserted ahead of them.
+		// Slots 0-5 must hold the six wilds. BoardState clears kind on exactly these indices, so
+		// nothing may be inserted ahead of them.
 		cards[cardCounter++] = new Card(0,WILD,0,WILD_TIER);
 		
 		// WILD

@@ -15,7 +15,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The rules, branches and error paths that the jobs rest on. */
+/** The rules, branches and error paths that the game rests on. */
 public class RulesTest extends GameTestBase {
 
     RealPlayer realPlayer(int... ids) {
@@ -158,7 +158,7 @@ public class RulesTest extends GameTestBase {
 
     @Test
     public void thePlayTwoBoxSwitchesModesAndAWildSecondAsksForItsColour() {
-        deal(BLUE, JobsTest.PLAYER_1, JobsTest.PLAYER_2, JobsTest.PLAYER_3_GREEN, new int[] {WILD + 1, BLUE + 4, GREEN + 1});
+        deal(BLUE, GameTest.PLAYER_1, GameTest.PLAYER_2, GameTest.PLAYER_3_GREEN, new int[] {WILD + 1, BLUE + 4, GREEN + 1});
         waitForMyTurn();
         assertFalse(lit(card(2)));
         click(R.id.cb_play_two_cards);
@@ -180,7 +180,7 @@ public class RulesTest extends GameTestBase {
 
     @Test
     public void aWildLastCardIsPlayedWithoutAsking() {
-        deal(BLUE, JobsTest.PLAYER_1, JobsTest.PLAYER_2, JobsTest.PLAYER_3, new int[] {WILD + 1});
+        deal(BLUE, GameTest.PLAYER_1, GameTest.PLAYER_2, GameTest.PLAYER_3, new int[] {WILD + 1});
         waitForMyTurn();
         card(0).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

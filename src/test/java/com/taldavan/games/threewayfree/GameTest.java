@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** One test for each of the game's jobs, run the way a player runs it. */
-public class JobsTest extends GameTestBase {
+/** One test for each thing the game does, run the way a player runs it. */
+public class GameTest extends GameTestBase {
     // On a BLUE first card each computer player plays its BLUE card, so BLUE + 3 is on the pile
     // when the real player's turn comes.
     static final int[] PLAYER_1 = {BLUE + 1, RED, YELLOW};
