@@ -75,7 +75,6 @@ public class AboutDialogFragment extends DialogFragment {
 				Display display = activity.getWindowManager().getDefaultDisplay();
 				display.getRealSize(size);
 				DisplayMetrics realMetrics = new DisplayMetrics();
-				display = activity.getWindowManager().getDefaultDisplay();
 				display.getRealMetrics(realMetrics);
 				realSizeString = size.x + " x " + size.y + " px     ";
 				// The dp values divide by the resource density, while the dpi shown next comes

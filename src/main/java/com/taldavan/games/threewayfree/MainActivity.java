@@ -386,7 +386,7 @@ public class MainActivity extends Activity {
 				playerLayout = (FrameLayout) findViewById(R.id.player_3_card_layout);
 				break;
 			case 4:
-				if ( !visible ) { setRealPlayerTurn(false); } else { setRealPlayerTurn(true); }
+				setRealPlayerTurn(visible);
 				return;
 		}
 		if ( null != playerLayout ) {
