@@ -659,16 +659,13 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Returns who moves after currentPlayer without changing it, by the same rules as
-     * advanceCurrentPlayer. applyPick3 uses it to find who draws the penalty, so it must run while
-     * currentPlayer is still the one who played.
+     * Returns who moves after currentPlayer without changing it, in advanceCurrentPlayer's turn
+     * order. applyPick3 uses it to find who draws the penalty, so it must run while currentPlayer
+     * is still the one who played. The extra turn a REVERSE gives between two players is already
+     * taken by then, so it plays no part here.
      */
     private BaseStack getNextPlayer(){
         int nextIndex, count;
-		// 4 = REVERSE card: with two players left the same player goes again, once
-		if ( application.pileCard.tier == 4 && playersInGame == 2 && reverseJustPlayed ){
-			return currentPlayer;
-		}
 		BaseStack nextPlayer = null;
 		if ( currentDir == DIRECTION_FORWARD ){
 			// (index-1)+1 is the list position after the current player; past 3 it wraps to

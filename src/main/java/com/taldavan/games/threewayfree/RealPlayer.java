@@ -351,7 +351,7 @@ public class RealPlayer extends BaseStack {
 
     /**
      * At most two cards can be selected, and no two non-wild cards of the same kind. A wild card
-     * skips that check. Selected cards are marked isSelected.
+     * skips that check. A selected card has isSelected set.
      */
     public boolean selectCard(Card card) {
         if(selectedCards.size() >= 2)
